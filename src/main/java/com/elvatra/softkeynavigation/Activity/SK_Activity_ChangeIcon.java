@@ -283,9 +283,9 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_icon);
         loadNativeAd();
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         prefs = getApplicationContext().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -294,13 +294,49 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         homeIconView = findViewById(R.id.ivHomeIcon);
         recentIconView = findViewById(R.id.ivRecentIcon);
 
-        // The preferences hold a position in the icon lists below, not a resource id. Reordering,
+        // The preferences hold a position in the addIcons lists, not a resource id. Reordering,
         // inserting or removing list entries therefore changes what an already saved choice shows.
         // The default 0 is each list's first entry.
         int savedBackIcon = prefs.getInt("bIcon", 0);
         int savedHomeIcon = prefs.getInt("hIcon", 0);
         int savedRecentIcon = prefs.getInt("rIcon", 0);
 
+        addIcons(backIcons, homeIcons, recentIcons);
+
+        // Each list has 21 entries, so saved positions must fall in 0..20. Any other value throws
+        // IndexOutOfBoundsException here and the activity fails to start.
+        backIconView.setImageResource(backIcons.get(savedBackIcon).getIconResource());
+        homeIconView.setImageResource(homeIcons.get(savedHomeIcon).getIconResource());
+        recentIconView.setImageResource(recentIcons.get(savedRecentIcon).getIconResource());
+
+        findViewById(R.id.tvChangeBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconDialog(backIcons, "BACK");
+            }
+        });
+        findViewById(R.id.tvChangeHome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconDialog(homeIcons, "HOME");
+            }
+        });
+
+        findViewById(R.id.tvChangeRecent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showIconDialog(recentIcons, "RECENT");
+            }
+        });
+
+    }
+
+    /**
+     * Fills the three lists with each key's 21 icons, in the order whose positions the preferences
+     * hold. SK_Servis shows the saved positions of the same lists.
+     */
+    public static void addIcons(ArrayList<IconItem> backIcons, ArrayList<IconItem> homeIcons,
+                                ArrayList<IconItem> recentIcons) {
         backIcons.add(new IconItem(R.mipmap.ic_back, null));
         backIcons.add(new IconItem(R.drawable.ic_bar_back, null));
         backIcons.add(new IconItem(R.drawable.ic_circle_back, null));
@@ -322,10 +358,6 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         backIcons.add(new IconItem(R.drawable.ic_tilde_back, null));
         backIcons.add(new IconItem(R.drawable.ic_tree_back, null));
         backIcons.add(new IconItem(R.drawable.ic_ayarlar, null));
-
-        // Each list has 21 entries, so saved positions must fall in 0..20. Any other value throws
-        // IndexOutOfBoundsException here and the activity fails to start.
-        backIconView.setImageResource(backIcons.get(savedBackIcon).getIconResource());
 
         homeIcons.add(new IconItem(R.mipmap.ic_home, null));
         homeIcons.add(new IconItem(R.drawable.ic_bar_home, null));
@@ -370,30 +402,6 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         recentIcons.add(new IconItem(R.drawable.ic_tilde_recent, null));
         recentIcons.add(new IconItem(R.drawable.ic_tree_recent, null));
         recentIcons.add(new IconItem(R.drawable.ic_ayarlar, null));
-
-        homeIconView.setImageResource(homeIcons.get(savedHomeIcon).getIconResource());
-        recentIconView.setImageResource(recentIcons.get(savedRecentIcon).getIconResource());
-
-        findViewById(R.id.tvChangeBack).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showIconDialog(backIcons, "BACK");
-            }
-        });
-        findViewById(R.id.tvChangeHome).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showIconDialog(homeIcons, "HOME");
-            }
-        });
-
-        findViewById(R.id.tvChangeRecent).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showIconDialog(recentIcons, "RECENT");
-            }
-        });
-
     }
 
     @Override

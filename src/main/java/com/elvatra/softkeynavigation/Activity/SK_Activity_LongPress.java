@@ -132,7 +132,7 @@ public class SK_Activity_LongPress extends AppCompatActivity
 		keySpinner3 = (Spinner) findViewById(R.id.spinner5);
 		
 		
-		prefs = getApplicationContext().getSharedPreferences("exampleuser.exampleuser.softkeys_moresettings", Context.MODE_PRIVATE);
+		prefs = getApplicationContext().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		appButton1 = (Button) findViewById(R.id.buton3);
@@ -252,8 +252,8 @@ public class SK_Activity_LongPress extends AppCompatActivity
 			SK_SplashActivity.interstitialAd.show();
 		}
 
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		bindViews();
 
 		// Arrays.asList gives fixed-size lists, so set(1, ...) works but add or remove would

@@ -429,34 +429,12 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onItemClick(int position) {
-        // If no installed app can open an app URL, the ActivityNotFoundException is caught and the
-        // click does nothing.
+    public void onItemClick(List<ImageUploadInfo> apps, int position) {
+        // Opens the tapped app of the tapped list. If no installed app can open its URL, the
+        // ActivityNotFoundException is caught and the click does nothing.
         try {
-
-            if (newReleaseApps != null
-                    && newReleaseApps.size() != 0)
-            {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newReleaseApps.get(position).getAppURL()));
-                startActivity(intent);
-            }
-            if (moreApps != null
-                    && moreApps.size() != 0) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(moreApps.get(position).getAppURL()));
-                startActivity(intent);
-            }
-            if (topFreeApps != null
-                    && topFreeApps.size() != 0)
-            {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(topFreeApps.get(position).getAppURL()));
-                startActivity(intent);
-            }
-            if (topTrendingApps != null
-                    && topTrendingApps.size() != 0)
-            {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(topTrendingApps.get(position).getAppURL()));
-                startActivity(intent);
-            }
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppURL()));
+            startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundExceptionex) {
         }
     }

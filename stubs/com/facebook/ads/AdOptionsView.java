@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's SDK (Facebook Audience Network), which no registry here serves:
+ * just what this app calls, so its ad code runs. It shows no real ads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** The ad choices mark beside a native ad. */
+public class AdOptionsView extends View {
+    public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
+        super(context);
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the ad service's SDK (Facebook Audience Network), which no registry here serves:
+ * just what this app calls, so its ad code runs. It shows no real ads.
+ */
+package com.facebook.ads;
+
+public class AdSettings {
+    /** Every ad of this stand-in is a test ad already. */
+    public static void addTestDevice(String deviceHash) {
+    }
+}

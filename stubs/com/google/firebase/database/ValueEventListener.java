@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database client, which no registry here serves: a working
+ * replacement that reads the database from a local JSON file, named by the system property
+ * firebase.database.file, else stubs/firebase-database.json. Just what this app calls.
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
