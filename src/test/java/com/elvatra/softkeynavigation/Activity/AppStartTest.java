@@ -1,20 +1,20 @@
 package com.elvatra.softkeynavigation.Activity;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 
+import com.elvatra.softkeynavigation.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import static com.elvatra.softkeynavigation.Screens.launch;
 import static com.elvatra.softkeynavigation.Screens.opened;
 import static com.elvatra.softkeynavigation.Screens.shows;
+import static com.elvatra.softkeynavigation.Screens.startScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,13 +25,6 @@ import static android.os.Looper.getMainLooper;
 /** From the launcher through the splash (J1) and the splash's interstitial (J5). */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    static Activity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        assertEquals(SK_SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        return Robolectric.buildActivity(SK_SplashActivity.class, launcher).setup().get();
-    }
 
     @Test
     public void splashOpensStartScreenAfterThreeSeconds() {
@@ -45,5 +38,19 @@ public class AppStartTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(splash.isFinishing());
         opened(splash, SK_StartActivity.class);
+    }
+
+    @Test
+    public void interstitialIsShownAndLoadedAgain() {
+        Activity start = startScreen().get();
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // Showing it unloaded it; the splash's listener loaded it again when it was dismissed.
+        assertTrue(SK_SplashActivity.interstitialAd.isAdLoaded());
+
+        start.findViewById(R.id.start).performClick();
+        Activity main = opened(start, SK_MainActivity.class).get();
+        main.findViewById(R.id.btnLongPress).performClick();
+        opened(main, SK_Activity_LongPress.class);
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 }
