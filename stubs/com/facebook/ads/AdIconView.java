@@ -6,10 +6,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /** Where a native ad's icon goes; the test ad has none. */
-public class AdIconView extends View {
+public class AdIconView extends FrameLayout {
     public AdIconView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -5,11 +5,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.TextView;
 
 /** The ad choices mark beside a native ad. */
-public class AdOptionsView extends View {
+public class AdOptionsView extends TextView {
     public AdOptionsView(Context context, NativeAd nativeAd, NativeAdLayout nativeAdLayout) {
         super(context);
+        setText("AdChoices");
     }
 }

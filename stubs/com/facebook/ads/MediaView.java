@@ -6,10 +6,10 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /** Where a native ad's image or video goes; the test ad has none. */
-public class MediaView extends View {
+public class MediaView extends FrameLayout {
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
