@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 
@@ -60,6 +61,11 @@ public final class Screens {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packageManager.addIntentFilterForActivity(component, launcher);
+    }
+
+    /** The app's one preferences file. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", 0);
     }
 
     /** Whether a view of the screen shows this text. */

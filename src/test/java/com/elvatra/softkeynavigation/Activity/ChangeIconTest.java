@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static com.elvatra.softkeynavigation.Screens.opened;
+import static com.elvatra.softkeynavigation.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,10 +39,6 @@ public class ChangeIconTest {
         Activity main = Robolectric.buildActivity(SK_MainActivity.class).setup().get();
         main.findViewById(R.id.btnChangeIcon).performClick();
         return opened(main, SK_Activity_ChangeIcon.class).get();
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", 0);
     }
 
     /** Opens the key's grid and taps the icon at this position; returns the grid. */

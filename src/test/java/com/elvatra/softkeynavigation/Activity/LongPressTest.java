@@ -21,9 +21,9 @@ import java.util.List;
 import unnamed.LongPressSettings;
 
 import static android.os.Looper.getMainLooper;
-import static com.elvatra.softkeynavigation.Activity.ChangeIconTest.prefs;
 import static com.elvatra.softkeynavigation.Screens.addLaunchableApp;
 import static com.elvatra.softkeynavigation.Screens.opened;
+import static com.elvatra.softkeynavigation.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -3,7 +3,6 @@ package com.elvatra.softkeynavigation.Service;
 import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -27,6 +26,7 @@ import java.util.List;
 import unnamed.LongPressSettings;
 
 import static com.elvatra.softkeynavigation.Screens.addLaunchableApp;
+import static com.elvatra.softkeynavigation.Screens.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The soft keys (J15). */
 @RunWith(RobolectricTestRunner.class)
 public class SK_ServisTest {
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", 0);
-    }
 
     private static void save(int backIcon, int homeIcon, int recentIcon, int backgroundColor) {
         prefs().edit().putInt("bIcon", backIcon).putInt("hIcon", homeIcon).putInt("rIcon", recentIcon)
