@@ -18,6 +18,10 @@ public class LongPressSettings {
         prefs = context.getSharedPreferences("sampledev.sampledev.softkeys_moresettings", Context.MODE_PRIVATE);
     }
 
+    private static String packageKey(int key) {
+        return KEY_PREFIXES[key - 1] + "AppPackage";
+    }
+
     public int getAction(int key) {
         return prefs.getInt(KEY_PREFIXES[key - 1] + "Action", 0);
     }
@@ -25,7 +29,7 @@ public class LongPressSettings {
     /** An action other than Open App drops the key's chosen app. */
     public void setAction(int key, int action) {
         SharedPreferences.Editor editor = prefs.edit().putInt(KEY_PREFIXES[key - 1] + "Action", action);
-        if (action != 1) editor.remove(APP_NAME_KEYS[key - 1]).remove(KEY_PREFIXES[key - 1] + "AppPackage");
+        if (action != 1) editor.remove(APP_NAME_KEYS[key - 1]).remove(packageKey(key));
         editor.apply();
     }
 
@@ -35,12 +39,12 @@ public class LongPressSettings {
     }
 
     public String getAppPackage(int key) {
-        return prefs.getString(KEY_PREFIXES[key - 1] + "AppPackage", null);
+        return prefs.getString(packageKey(key), null);
     }
 
     public void setApp(int key, String name, String packageName) {
         prefs.edit().putString(APP_NAME_KEYS[key - 1], name)
-                .putString(KEY_PREFIXES[key - 1] + "AppPackage", packageName).apply();
+                .putString(packageKey(key), packageName).apply();
     }
 
     public int getKey1Action() {

@@ -83,8 +83,9 @@ public class SK_Servis extends AccessibilityService {
     /** Open App (1) starts the chosen app as a new task; None (0) does nothing. */
     private void runLongPressAction(int key) {
         LongPressSettings settings = new LongPressSettings(this);
-        if (settings.getAction(key) != 1 || settings.getAppPackage(key) == null) return;
-        Intent launch = getPackageManager().getLaunchIntentForPackage(settings.getAppPackage(key));
+        String packageName = settings.getAppPackage(key);
+        if (settings.getAction(key) != 1 || packageName == null) return;
+        Intent launch = getPackageManager().getLaunchIntentForPackage(packageName);
         if (launch != null) startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
