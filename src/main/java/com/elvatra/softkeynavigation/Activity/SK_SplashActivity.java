@@ -21,6 +21,7 @@ public class SK_SplashActivity extends AppCompatActivity {
      * here while the splash delay runs.
      */
     public static InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     private void loadInterstitialAd() {
 
@@ -78,8 +79,8 @@ public class SK_SplashActivity extends AppCompatActivity {
         loadInterstitialAd();
 
         // After splashDelay ms (3000 = 3 s), opens the start screen and finishes the splash, so
-        // Back does not return here.
-        new Handler().postDelayed(new Runnable() {
+        // Back does not return here. onDestroy drops it if the splash is left or recreated first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent in = new Intent(SK_SplashActivity.this, SK_StartActivity.class);
@@ -89,5 +90,11 @@ public class SK_SplashActivity extends AppCompatActivity {
             }
         }, splashDelay);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

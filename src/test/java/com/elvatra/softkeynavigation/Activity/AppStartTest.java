@@ -6,7 +6,9 @@ import com.elvatra.softkeynavigation.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -38,6 +40,21 @@ public class AppStartTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(splash.isFinishing());
         opened(splash, SK_StartActivity.class);
+    }
+
+    @Test
+    public void leavingOrRotatingDuringSplashOpensNoExtraStartScreen() {
+        ActivityController<SK_SplashActivity> left = Robolectric.buildActivity(SK_SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
+        ActivityController<SK_SplashActivity> rotated = Robolectric.buildActivity(SK_SplashActivity.class).setup();
+        rotated.recreate();
+
+        // Started activities are recorded app-wide: just the rotated splash's one start is there.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        opened(rotated.get(), SK_StartActivity.class);
+        assertNull(shadowOf(rotated.get()).getNextStartedActivity());
     }
 
     @Test
