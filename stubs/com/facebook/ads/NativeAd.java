@@ -62,4 +62,9 @@ public class NativeAd implements Ad {
 
     public void unregisterView() {
     }
+
+    /** Drops the listener, so a load still pending reports nothing. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -412,4 +412,10 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
             onBackPressed();
         return super.onOptionsItemSelected(item);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
+    }
 }

@@ -497,4 +497,10 @@ public class SK_Activity_LongPress extends AppCompatActivity
 			returnedFromPicker = false;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (nativeAd != null) nativeAd.destroy();
+		super.onDestroy();
+	}
 }

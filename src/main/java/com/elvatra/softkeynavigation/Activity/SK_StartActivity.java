@@ -74,10 +74,11 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         databaseReference = FirebaseDatabase.getInstance().getReference("root/Silver App Studio/New Release/");
 
         // addValueEventListener stays attached. It runs once with the current data and again on
-        // every change under this path.
+        // every change under this path; each run refills the list from scratch.
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot DataSnapshot) {
+                newReleaseApps.clear();
                 for (DataSnapshot s : DataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     newReleaseApps.add(uploadInfo);
@@ -106,6 +107,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Log.e("MyLog", "onCancelled: " + databaseError);
             }
         });
     }
@@ -163,6 +165,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot DataSnapshot) {
+                moreApps.clear();
                 for (DataSnapshot s : DataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     moreApps.add(uploadInfo);
@@ -187,6 +190,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Log.e("MyLog", "onCancelled: " + databaseError);
             }
         });
     }
@@ -203,6 +207,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot DataSnapshot) {
+                topFreeApps.clear();
                 for (DataSnapshot s : DataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     topFreeApps .add(uploadInfo);
@@ -227,6 +232,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Log.e("MyLog", "onCancelled: " + databaseError);
             }
         });
     }
@@ -242,6 +248,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot DataSnapshot) {
+                topTrendingApps.clear();
                 for (DataSnapshot s : DataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     topTrendingApps.add(uploadInfo);
@@ -266,6 +273,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Log.e("MyLog", "onCancelled: " + databaseError);
             }
         });
     }
@@ -437,5 +445,11 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
             startActivity(intent);
         } catch (ActivityNotFoundException activityNotFoundExceptionex) {
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
     }
 }
