@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
-/** From the launcher through the splash (J1) and the splash's interstitial (J5). */
+/** From the launcher through the splash and the splash's interstitial. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

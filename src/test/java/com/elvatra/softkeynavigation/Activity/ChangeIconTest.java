@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The change icon screen (J11, J16). */
+/** The change icon screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeIconTest {
     private static final int[] CHANGE_TEXTS = {R.id.tvChangeBack, R.id.tvChangeHome, R.id.tvChangeRecent};

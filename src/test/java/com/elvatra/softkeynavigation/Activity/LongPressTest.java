@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The long press screen and the app picker (J12, J13, J14). */
+/** The long press screen and the app picker. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The soft keys (J15). */
+/** The soft keys. */
 @RunWith(RobolectricTestRunner.class)
 public class SK_ServisTest {
 
