@@ -123,23 +123,23 @@ public class SK_Activity_LongPress extends AppCompatActivity
 
 	private void bindViews() {
 
-		backgroundSpinner = (Spinner) findViewById(R.id.spinner2);
+		backgroundSpinner = findViewById(R.id.spinner2);
 
-		keySpinner1 = (Spinner) findViewById(R.id.spinner3);
+		keySpinner1 = findViewById(R.id.spinner3);
 
-		keySpinner2 = (Spinner) findViewById(R.id.spinner4);
+		keySpinner2 = findViewById(R.id.spinner4);
 
-		keySpinner3 = (Spinner) findViewById(R.id.spinner5);
+		keySpinner3 = findViewById(R.id.spinner5);
 		
 		
 		prefs = getApplicationContext().getSharedPreferences("sampledev.sampledev.softkeys_moresettings", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		appButton1 = (Button) findViewById(R.id.buton3);
+		appButton1 = findViewById(R.id.buton3);
 		
-		appButton2 = (Button) findViewById(R.id.buton4);
+		appButton2 = findViewById(R.id.buton4);
 
-		appButton3 = (Button) findViewById(R.id.buton5);
+		appButton3 = findViewById(R.id.buton5);
 	}
 
 	private void loadNativeAd() {

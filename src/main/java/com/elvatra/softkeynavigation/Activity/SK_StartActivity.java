@@ -294,14 +294,14 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
             SK_SplashActivity.interstitialAd.show();
         }
 
-        startImage = (ImageView)findViewById(R.id.start);
+        startImage = findViewById(R.id.start);
 
         // The recyclers must be looked up before the load calls below, because each loader sets a
         // layout manager on its recycler right away.
-        topTrendingRecycler = (RecyclerView)findViewById(R.id.recyclerViewtoptrending);
-        topFreeRecycler = (RecyclerView)findViewById(R.id.recyclerViewtopfree);
-        newReleaseRecycler = (RecyclerView)findViewById(R.id.recyclerViewnewrelease);
-        moreAppsRecycler = (RecyclerView)findViewById(R.id.recyclerViewmore);
+        topTrendingRecycler = findViewById(R.id.recyclerViewtoptrending);
+        topFreeRecycler = findViewById(R.id.recyclerViewtopfree);
+        newReleaseRecycler = findViewById(R.id.recyclerViewnewrelease);
+        moreAppsRecycler = findViewById(R.id.recyclerViewmore);
 
         loadTopTrendingApps();
         loadTopFreeApps();
@@ -402,7 +402,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
                 // Opens this app's own store listing, built from the runtime package name.
                 String str = "http://play.google.com/store/apps/details?id=";
 
-                intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
+                intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(str + getApplication().getPackageName()));
                 startActivity(intent);
                 return true;
@@ -424,7 +424,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
             case R.id.more:
 
                 String str1 = "https://play.google.com/store/apps/developer?id=example+developer";
-                intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(str1));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str1));
                 startActivity(intent);
 
                 return true;
