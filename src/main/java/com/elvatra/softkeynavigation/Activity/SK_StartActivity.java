@@ -77,9 +77,9 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         // every change under this path; each run refills the list from scratch.
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot DataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 newReleaseApps.clear();
-                for (DataSnapshot s : DataSnapshot.getChildren()) {
+                for (DataSnapshot s : dataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     newReleaseApps.add(uploadInfo);
                 }
@@ -164,9 +164,9 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot DataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 moreApps.clear();
-                for (DataSnapshot s : DataSnapshot.getChildren()) {
+                for (DataSnapshot s : dataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     moreApps.add(uploadInfo);
                 }
@@ -206,9 +206,9 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot DataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 topFreeApps.clear();
-                for (DataSnapshot s : DataSnapshot.getChildren()) {
+                for (DataSnapshot s : dataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     topFreeApps .add(uploadInfo);
                 }
@@ -247,9 +247,9 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(DataSnapshot DataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 topTrendingApps.clear();
-                for (DataSnapshot s : DataSnapshot.getChildren()) {
+                for (DataSnapshot s : dataSnapshot.getChildren()) {
                     ImageUploadInfo uploadInfo = s.getValue(ImageUploadInfo.class);
                     topTrendingApps.add(uploadInfo);
                 }
@@ -443,7 +443,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppURL()));
             startActivity(intent);
-        } catch (ActivityNotFoundException activityNotFoundExceptionex) {
+        } catch (ActivityNotFoundException e) {
         }
     }
 
