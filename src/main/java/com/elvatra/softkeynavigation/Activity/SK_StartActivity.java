@@ -89,9 +89,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public int compare(ImageUploadInfo t1, ImageUploadInfo t2) {
 
-                        Integer a = t1.getAppPosition();
-                        Integer b = t2.getAppPosition();
-                        return a.compareTo(b);
+                        return Integer.compare(t1.getAppPosition(), t2.getAppPosition());
                     }
                 });
 
@@ -174,9 +172,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public int compare(ImageUploadInfo t1, ImageUploadInfo t2) {
 
-                        Integer a = t1.getAppPosition();
-                        Integer b = t2.getAppPosition();
-                        return a.compareTo(b);
+                        return Integer.compare(t1.getAppPosition(), t2.getAppPosition());
                     }
                 });
 
@@ -216,9 +212,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public int compare(ImageUploadInfo t1, ImageUploadInfo t2) {
 
-                        Integer a = t1.getAppPosition();
-                        Integer b = t2.getAppPosition();
-                        return a.compareTo(b);
+                        return Integer.compare(t1.getAppPosition(), t2.getAppPosition());
                     }
                 });
 
@@ -257,9 +251,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public int compare(ImageUploadInfo t1, ImageUploadInfo t2) {
 
-                        Integer a = t1.getAppPosition();
-                        Integer b = t2.getAppPosition();
-                        return a.compareTo(b);
+                        return Integer.compare(t1.getAppPosition(), t2.getAppPosition());
                     }
                 });
 
@@ -400,10 +392,8 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
         switch (item.getItemId()) {
             case R.id.rate:
                 // Opens this app's own store listing, built from the runtime package name.
-                String str = "http://play.google.com/store/apps/details?id=";
-
                 intent = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(str + getApplication().getPackageName()));
+                        .parse("http://play.google.com/store/apps/details?id=" + getApplication().getPackageName()));
                 startActivity(intent);
                 return true;
 
@@ -423,8 +413,7 @@ public class SK_StartActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.more:
 
-                String str1 = "https://play.google.com/store/apps/developer?id=example+developer";
-                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str1));
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=example+developer"));
                 startActivity(intent);
 
                 return true;
