@@ -336,9 +336,8 @@ public class SK_Activity_LongPress extends AppCompatActivity
 				Intent i;
 				try{
 					i = new Intent(getBaseContext(),SK_ActivityPicker.class);
-					// Passes a string tag under "ActivityPicker.isFrom", unlike the key spinners,
-					// which pass the slot number under EXTRA_IS_FROM.
-					i.putExtra("ActivityPicker.isFrom", "bAppName");
+					// Passes the key's app name entry, where the key spinners pass the slot number.
+					i.putExtra(SK_ActivityPicker.EXTRA_IS_FROM, "bAppName");
 					startActivity(i);
 				}catch(Exception e){
 					showToast(e.getLocalizedMessage());
@@ -381,7 +380,7 @@ public class SK_Activity_LongPress extends AppCompatActivity
 				Intent i;
 				try{
 					i = new Intent(getBaseContext(),SK_ActivityPicker.class);
-					i.putExtra("ActivityPicker.isFrom", "hAppName");
+					i.putExtra(SK_ActivityPicker.EXTRA_IS_FROM, "hAppName");
 					startActivity(i);
 				}catch(Exception e){
 					showToast(e.getLocalizedMessage());
@@ -424,7 +423,7 @@ public class SK_Activity_LongPress extends AppCompatActivity
 				Intent i;
 				try{
 					i = new Intent(getBaseContext(),SK_ActivityPicker.class);
-					i.putExtra("ActivityPicker.isFrom", "rAppName");
+					i.putExtra(SK_ActivityPicker.EXTRA_IS_FROM, "rAppName");
 					startActivity(i);
 				}catch(Exception e){
 					showToast(e.getLocalizedMessage());
