@@ -146,19 +146,18 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         // With six columns, a 21-entry list fills three full rows plus a fourth row holding three
         // icons.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 6);
-        recyclerView.setLayoutManager(mLayoutManager);
-        RecyclerView.Adapter mAdapter = null;
+        recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
+        RecyclerView.Adapter adapter = null;
         // The setter is matched by substring, in this order. A value containing both "BACK" and
         // "HOME" gets the back listener. Any other value leaves the adapter null and the grid
         // empty.
         if (setter.contains("BACK"))
-            mAdapter = new IconAdapter(getApplicationContext(), iconItems, backIconClickListener);
+            adapter = new IconAdapter(getApplicationContext(), iconItems, backIconClickListener);
         else if (setter.contains("HOME"))
-            mAdapter = new IconAdapter(getApplicationContext(), iconItems, homeIconClickListener);
+            adapter = new IconAdapter(getApplicationContext(), iconItems, homeIconClickListener);
         else if (setter.contains("RECENT"))
-            mAdapter = new IconAdapter(getApplicationContext(), iconItems, recentIconClickListener);
-        recyclerView.setAdapter(mAdapter);
+            adapter = new IconAdapter(getApplicationContext(), iconItems, recentIconClickListener);
+        recyclerView.setAdapter(adapter);
     }
 
     private void loadNativeAd() {
@@ -218,14 +217,14 @@ public class SK_Activity_ChangeIcon extends AppCompatActivity {
         }
         // The setting is a colon-separated list of component names. Each entry is compared
         // ignoring case.
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
+        TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             // A null list means no services are enabled, so the method falls through to false.
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                colonSplitter.setString(settingValue);
+                while (colonSplitter.hasNext()) {
+                    String accessibilityService = colonSplitter.next();
                     if (accessibilityService.equalsIgnoreCase(service)) return true;
                 }
             }
